@@ -24,14 +24,13 @@ public class BjudilkaNotification extends BroadcastReceiver {
 	}
 
 	private void showAlarmNotification(Context context, String realTime, String proga, String postaja, Intent intent) {
-		Notification not = new Notification(R.drawable.budilka, context.getString(R.string.opomnik), System.currentTimeMillis());
-		
 		Intent showAlarm = new Intent(context, ShowAlarm.class);
 		
 		showAlarm.putExtras(intent.getExtras());
 		
 		PendingIntent pi = PendingIntent.getActivity(context, 0, showAlarm, 0);
-		not.setLatestEventInfo(context, context.getString(R.string.app_name), "Lokalc " + proga + " " + context.getString(R.string.alarmAt) + " " + realTime + " " + context.getString(R.string.alarmOn) + " " + postaja, pi);
+		Notification not = new Notification.Builder(context).setSmallIcon(R.drawable.budilka).setTicker(context.getString(R.string.opomnik)).setWhen(System.currentTimeMillis())
+				.setContentTitle(context.getString(R.string.app_name)).setContentText("Lokalc " + proga + " " + context.getString(R.string.alarmAt) + " " + realTime + " " + context.getString(R.string.alarmOn) + " " + postaja).setContentIntent(pi).build();
 	
 		not.sound = Uri.parse("android.resource://si.dorsarex.velenje.lokalc/" + R.raw.c820);
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -94,14 +94,13 @@ public class Bjudilka extends CordovaPlugin {
 	private void showAlarmIntent(int hour, int min, String proga, String postaja, Bundle extras) {
 		String cezAlarm = String.format("%02d:%02d ", hour, min);
 		
-		Notification not = new Notification(R.drawable.budilka, "Alarm",System.currentTimeMillis());
-		
 		Intent cancleAlarm = new Intent(cordova.getActivity(), CancleAlarm.class);
 		
 		cancleAlarm.putExtras(extras);
 		
 		PendingIntent pi = PendingIntent.getActivity(cordova.getActivity(), 0, cancleAlarm, 0);
-		not.setLatestEventInfo(cordova.getActivity(), cordova.getActivity().getString(R.string.app_name), "Alarm " + cordova.getActivity().getString(R.string.alarmFor) + " " + proga + " " + cordova.getActivity().getString(R.string.alarmAt) + " " + cezAlarm, pi);
+		Notification not = new Notification.Builder(cordova.getActivity()).setSmallIcon(R.drawable.budilka).setTicker("Alarm").setWhen(System.currentTimeMillis())
+				.setContentTitle(cordova.getActivity().getString(R.string.app_name)).setContentText("Alarm " + cordova.getActivity().getString(R.string.alarmFor) + " " + proga + " " + cordova.getActivity().getString(R.string.alarmAt) + " " + cezAlarm).setContentIntent(pi).build();
 		
 		not.flags |= Notification.FLAG_ONGOING_EVENT;
 		NotificationManager nm = (NotificationManager) cordova.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);

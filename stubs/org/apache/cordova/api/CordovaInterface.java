@@ -1,0 +1,9 @@
+// Stand-in for Cordova 2.x's plugin API (org.apache.cordova.api), which no registry serves.
+package org.apache.cordova.api;
+
+import android.app.Activity;
+
+public interface CordovaInterface {
+
+	Activity getActivity();
+}
