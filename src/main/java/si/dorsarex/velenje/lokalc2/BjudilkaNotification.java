@@ -32,7 +32,7 @@ public class BjudilkaNotification extends BroadcastReceiver {
 		Notification not = new Notification.Builder(context).setSmallIcon(R.drawable.budilka).setTicker(context.getString(R.string.opomnik)).setWhen(System.currentTimeMillis())
 				.setContentTitle(context.getString(R.string.app_name)).setContentText("Lokalc " + proga + " " + context.getString(R.string.alarmAt) + " " + realTime + " " + context.getString(R.string.alarmOn) + " " + postaja).setContentIntent(pi).build();
 	
-		not.sound = Uri.parse("android.resource://si.dorsarex.velenje.lokalc/" + R.raw.c820);
+		not.sound = Uri.parse("android.resource://si.dorsarex.velenje.lokalc2/" + R.raw.c820);
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.notify(1, not);
 		

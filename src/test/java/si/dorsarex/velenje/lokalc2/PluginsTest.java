@@ -48,7 +48,7 @@ public class PluginsTest {
 	@Test
 	public void setAlarmSchedulesTheReceiverAndShowsThatItIsSet() throws Exception {
 		Calendar ring = setAlarm(136, 10);
-		ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
 		assertEquals(ring.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
 		Intent intent = shadowOf(alarm.operation).getSavedIntent();
@@ -74,14 +74,14 @@ public class PluginsTest {
 	@Test
 	public void aTimeThatHasPassedRingsTomorrow() throws Exception {
 		Calendar ring = setAlarm(-60, 0);
-		assertEquals(ring.getTimeInMillis() / 1000 + 24 * 3600, alarms.getNextScheduledAlarm().triggerAtTime / 1000);
+		assertEquals(ring.getTimeInMillis() / 1000 + 24 * 3600, alarms.peekNextScheduledAlarm().triggerAtTime / 1000);
 	}
 
 	@Test
 	public void badInputAndUnknownActionsReturnFalse() throws Exception {
 		assertFalse(CordovaHost.exec(activity, "Bjudilka", "setAlarm", "[\"14.30\",\"3\",\"Konovo\",\"10\"]"));
 		assertFalse(CordovaHost.exec(activity, "Bjudilka", "setAlarm", "[\"14:30\",\"3\",\"Konovo\",\"deset\"]"));
-		assertNull(alarms.getNextScheduledAlarm());
+		assertNull(alarms.peekNextScheduledAlarm());
 		assertFalse(CordovaHost.exec(activity, "Bjudilka", "snooze", "[]"));
 		assertFalse(CordovaHost.exec(activity, "OpenExternal", "close", "[\"https://example.org/\"]"));
 	}
