@@ -28,7 +28,7 @@ public class BjudilkaNotification extends BroadcastReceiver {
 		
 		showAlarm.putExtras(intent.getExtras());
 		
-		PendingIntent pi = PendingIntent.getActivity(context, 0, showAlarm, 0);
+		PendingIntent pi = PendingIntent.getActivity(context, 0, showAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification not = new Notification.Builder(context).setSmallIcon(R.drawable.budilka).setTicker(context.getString(R.string.opomnik)).setWhen(System.currentTimeMillis())
 				.setContentTitle(context.getString(R.string.app_name)).setContentText("Lokalc " + proga + " " + context.getString(R.string.alarmAt) + " " + realTime + " " + context.getString(R.string.alarmOn) + " " + postaja).setContentIntent(pi).build();
 	

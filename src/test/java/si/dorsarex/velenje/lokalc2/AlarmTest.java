@@ -32,10 +32,11 @@ public class AlarmTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	private final ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 	private final ShadowNotificationManager notifications = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+	private String time = "14:30";
 
-	/** Sets an alarm for line 3 at Konovo through the plugin; ring delivers it as AlarmManager would. */
+	/** Sets an alarm for line 3 at Konovo at time through the plugin; ring delivers it as AlarmManager would. */
 	private ScheduledAlarm setAlarm(boolean ring) throws Exception {
-		assertTrue(CordovaHost.exec(activity, "Bjudilka", "setAlarm", "[\"14:30\",\"3\",\"Konovo\",\"10\"]"));
+		assertTrue(CordovaHost.exec(activity, "Bjudilka", "setAlarm", "[\"" + time + "\",\"3\",\"Konovo\",\"10\"]"));
 		if (ring) {
 			alarms.peekNextScheduledAlarm().operation.send();
 		}
@@ -51,7 +52,7 @@ public class AlarmTest {
 		T shown = Robolectric.buildActivity(screen, started).setup().get();
 		assertEquals("3", ((TextView) shown.findViewById(R.id.proga)).getText().toString());
 		assertEquals("Konovo", ((TextView) shown.findViewById(R.id.postaja)).getText().toString());
-		assertEquals(" 14:30", ((TextView) shown.findViewById(R.id.ura)).getText().toString());
+		assertEquals(" " + time, ((TextView) shown.findViewById(R.id.ura)).getText().toString());
 		return shown;
 	}
 
@@ -78,6 +79,7 @@ public class AlarmTest {
 		assertNull(notifications.getNotification(1));
 		assertEquals(1, alarms.getScheduledAlarms().size());
 
+		time = "15:05";
 		setAlarm(true);
 		ShowAlarm ok = tap(ShowAlarm.class);
 		ok.findViewById(R.id.button1).performClick();

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 and 2: the web page's cordova.exec, through CordovaHost's config.xml lookup. */
@@ -58,7 +59,8 @@ public class PluginsTest {
 		assertEquals("Konovo", extras.getString("postaja"));
 		assertEquals(time, extras.getString("realTime").trim());
 
-		Notification set = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+		Notification set = notifications.getNotification(1);
 		assertTrue((set.flags & Notification.FLAG_ONGOING_EVENT) != 0);
 		assertEquals(String.format("Alarm za progo 3 ob %02d:%02d", ring.get(Calendar.HOUR_OF_DAY), ring.get(Calendar.MINUTE)), set.extras.getCharSequence(Notification.EXTRA_TEXT).toString().trim());
 		Intent tap = shadowOf(set.contentIntent).getSavedIntent();
@@ -69,6 +71,7 @@ public class PluginsTest {
 		setAlarm(40, 10);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("Alarm nastavljen čez (29|30) minut"));
 		assertEquals(1, alarms.getScheduledAlarms().size());
+		assertEquals(time, shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent().getStringExtra("realTime").trim());
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public class Bjudilka extends CordovaPlugin {
 		
 		cancleAlarm.putExtras(extras);
 		
-		PendingIntent pi = PendingIntent.getActivity(cordova.getActivity(), 0, cancleAlarm, 0);
+		PendingIntent pi = PendingIntent.getActivity(cordova.getActivity(), 0, cancleAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification not = new Notification.Builder(cordova.getActivity()).setSmallIcon(R.drawable.budilka).setTicker("Alarm").setWhen(System.currentTimeMillis())
 				.setContentTitle(cordova.getActivity().getString(R.string.app_name)).setContentText("Alarm " + cordova.getActivity().getString(R.string.alarmFor) + " " + proga + " " + cordova.getActivity().getString(R.string.alarmAt) + " " + cezAlarm).setContentIntent(pi).build();
 		
