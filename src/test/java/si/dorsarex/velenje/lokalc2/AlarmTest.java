@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Jobs 3, 4 and 5: the alarm set through the plugin rings, and its two screens close it. */
+/** The alarm set through the plugin rings, and its two screens close it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the web page's cordova.exec, through CordovaHost's config.xml lookup. */
+/** The web page's cordova.exec, through CordovaHost's config.xml lookup. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginsTest {
 
