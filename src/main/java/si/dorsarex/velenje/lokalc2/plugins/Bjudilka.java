@@ -70,7 +70,7 @@ public class Bjudilka extends CordovaPlugin {
 		cal.set(Calendar.SECOND, 0);
 		// If the time has already passed today, ring tomorrow
 		if (cal.getTimeInMillis() < System.currentTimeMillis()) {
-			cal.setTimeInMillis(cal.getTimeInMillis() + 1000 * 3600 * 24);
+			cal.setTimeInMillis(cal.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
 		}
 		Log.d("Lokalc", "Budilka " + cal.toString());
 		am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
@@ -81,7 +81,7 @@ public class Bjudilka extends CordovaPlugin {
 		int m = (int) ((diff - h) * 60);
 		String cezAlarm;
 		if(h == 0) {
-			cezAlarm = String.format("%d " + cordova.getActivity().getString(R.string.minutes), -m);;
+			cezAlarm = String.format("%d " + cordova.getActivity().getString(R.string.minutes), -m);
 		}
 		else {
 			cezAlarm = String.format(" %d " + cordova.getActivity().getString(R.string.hours) + " " + cordova.getActivity().getString(R.string.and)  + " %d " + cordova.getActivity().getString(R.string.minutes), -h, -m);
@@ -92,7 +92,7 @@ public class Bjudilka extends CordovaPlugin {
 	
 	@SuppressLint("DefaultLocale")
 	private void showAlarmIntent(int hour, int min, String proga, String postaja, Bundle extras) {
-		String cezAlarm = String.format("%02d:%02d ", hour, min);
+		String uraAlarma = String.format("%02d:%02d ", hour, min);
 		
 		Intent cancleAlarm = new Intent(cordova.getActivity(), CancleAlarm.class);
 		
@@ -100,7 +100,7 @@ public class Bjudilka extends CordovaPlugin {
 		
 		PendingIntent pi = PendingIntent.getActivity(cordova.getActivity(), 0, cancleAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification not = new Notification.Builder(cordova.getActivity()).setSmallIcon(R.drawable.budilka).setTicker("Alarm").setWhen(System.currentTimeMillis())
-				.setContentTitle(cordova.getActivity().getString(R.string.app_name)).setContentText("Alarm " + cordova.getActivity().getString(R.string.alarmFor) + " " + proga + " " + cordova.getActivity().getString(R.string.alarmAt) + " " + cezAlarm).setContentIntent(pi).build();
+				.setContentTitle(cordova.getActivity().getString(R.string.app_name)).setContentText("Alarm " + cordova.getActivity().getString(R.string.alarmFor) + " " + proga + " " + cordova.getActivity().getString(R.string.alarmAt) + " " + uraAlarma).setContentIntent(pi).build();
 		
 		not.flags |= Notification.FLAG_ONGOING_EVENT;
 		NotificationManager nm = (NotificationManager) cordova.getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
