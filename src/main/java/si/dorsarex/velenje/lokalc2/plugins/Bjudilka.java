@@ -27,17 +27,15 @@ public class Bjudilka extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-    	boolean result = true;
         try {
             if (action.equals("setAlarm")) {
                 nastaviAlarm(args.getString(0), args.getString(1), args.getString(2), args.getString(3));
-                return result;
+                return true;
             }
         } catch (Exception ex) {
             return false;
         }
-        result = super.execute(action, args, callbackContext);
-        return result;
+        return super.execute(action, args, callbackContext);
     }
 
 	

@@ -12,7 +12,6 @@ public class OpenExternal extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-    	boolean result = false;
         try {
             if (action.equals("open")) {
             	openExternal(args.getString(0));
@@ -20,10 +19,9 @@ public class OpenExternal extends CordovaPlugin {
             }
         } catch (Exception ex) {
         	ex.printStackTrace();
-        	return result;
+        	return false;
         }
-        result = super.execute(action, args, callbackContext);
-        return result;
+        return super.execute(action, args, callbackContext);
     }
     
 	private void openExternal(String url) {
